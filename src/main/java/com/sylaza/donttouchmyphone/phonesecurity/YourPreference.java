@@ -1,0 +1,67 @@
+package com.sylaza.donttouchmyphone.phonesecurity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class YourPreference {
+
+    private static YourPreference yourPreference;
+    private SharedPreferences sharedPreferences;
+
+    /**
+     * Only the first call's context is used; every later call returns that same instance and
+     * ignores its argument.
+     */
+    public static YourPreference getInstance(Context context) {
+        if (yourPreference == null) {
+            yourPreference = new YourPreference(context);
+        }
+        return yourPreference;
+    }
+
+    private YourPreference(Context context) {
+        sharedPreferences = context.getSharedPreferences("YourCustomNamedPreference", Context.MODE_PRIVATE);
+    }
+
+    public void saveData(String key, int value) {
+        SharedPreferences.Editor localEditor = this.sharedPreferences.edit();
+        localEditor.putInt(key, value);
+        // commit() writes synchronously and blocks the calling thread until the value is stored.
+        localEditor.commit();
+    }
+
+    /**
+     * Returns 0 both for a missing key and for a stored 0, so callers cannot tell them apart.
+     */
+    public int getData(String key) {
+        if (this.sharedPreferences != null) {
+            return this.sharedPreferences.getInt(key, 0);
+        }
+        return 0;
+    }
+
+
+    public void put_text_size(String s, int index) {
+        SharedPreferences.Editor localEditor = this.sharedPreferences.edit();
+        localEditor.putInt(s, index);
+        localEditor.commit();
+    }
+
+    public String get_text_size(String s) {
+        if (this.sharedPreferences != null) {
+            return this.sharedPreferences.getString(s, "");
+        }
+        return "";
+    }
+    public void save_tone(String s, int index) {
+        SharedPreferences.Editor localEditor = this.sharedPreferences.edit();
+        localEditor.putInt(s, index);
+        localEditor.commit();
+    }
+    public int get_tone(String s) {
+        if (this.sharedPreferences != null) {
+            return this.sharedPreferences.getInt(s,0);
+        }
+        return 0;
+    }
+}
