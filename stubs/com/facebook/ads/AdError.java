@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad service SDK (an ad network that is not rebuilt here). It serves no ad:
+ * only the members that the app calls, so that its code builds and runs.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad service SDK (an ad network that is not rebuilt here). It serves no ad:
+ * only the members that the app calls, so that its code builds and runs.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad service SDK (an ad network that is not rebuilt here). It serves no ad:
+ * only the members that the app calls, so that its code builds and runs.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+
+    public static void initialize(Context context) {
+    }
+}
