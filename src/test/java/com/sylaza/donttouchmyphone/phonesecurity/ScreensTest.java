@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Environment;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -79,6 +80,7 @@ public class ScreensTest {
         Intent link = shadowOf(policy).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://appmaker.example/privacy-policy.html", link.getDataString());
+        assertTrue((policy.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         policy.onSupportNavigateUp();
         assertTrue(policy.isFinishing());
     }
