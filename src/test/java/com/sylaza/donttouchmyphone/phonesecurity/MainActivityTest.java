@@ -76,9 +76,14 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private void arm() {
-        tapStartStop();
+    /** Taps the arm button and lets the three-second countdown run out. */
+    static void arm(MainActivity main) {
+        main.findViewById(R.id.start_stop).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private void arm() {
+        arm(activity);
     }
 
     private void assertUnprotectedAndServiceStopped() {

@@ -18,9 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +52,7 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.intrudersText).getVisibility());
 
         YourPreference.getInstance(main).saveData("password", 1234);
-        main.findViewById(R.id.start_stop).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivityTest.arm(main);
         main.findViewById(R.id.start_stop).performClick();
         main.editText.setText("1111");
         main.stop.performClick();

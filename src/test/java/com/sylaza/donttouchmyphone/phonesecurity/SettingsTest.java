@@ -21,9 +21,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -162,8 +160,7 @@ public class SettingsTest {
         ShadowSensorManager shadowSensors = shadowOf(sensors);
         shadowSensors.addSensor(accelerometer);
 
-        main.findViewById(R.id.start_stop).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivityTest.arm(main);
         Intent started = shadowOf(main).getNextStartedService();
         ServiceController<MyService> controller = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
         MyService service = controller.get();
