@@ -345,9 +345,9 @@ public class MainActivity extends AppCompatActivity {
                                 entered_pass = editText.getText().toString();
                                 try{
                                     // parseInt throws on empty or non-numeric input. The outer
-                                    // catch swallows it, so the popup stays open with no toast and
-                                    // no selfie. The values are compared as numbers, so "0123"
-                                    // matches a stored 123.
+                                    // catch then asks for the PIN, takes no selfie and keeps the popup
+                                    // open. The values are compared as numbers, so "0123" matches a
+                                    // stored 123.
                                     if (Integer.parseInt(entered_pass) == get_pass.getData("password")) {
                                         if(enter_pin_window != null && enter_pin_window.isShowing()){
                                             enter_pin_window.dismiss();
@@ -383,6 +383,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
+                                    Toast.makeText(MainActivity.this, "PIN is required", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -405,7 +406,7 @@ public class MainActivity extends AppCompatActivity {
                                                                   editText.setText("");
                                                                   editText.clearAnimation();
                                                                   editText.startAnimation(anim);
-                                                              } else if (Integer.parseInt(entered_pass) == get_pass.getData("password")) {
+                                                              } else if (YourPreference.pinNumber(entered_pass) == get_pass.getData("password")) {
                                                                   if (enter_pin_window != null && enter_pin_window.isShowing()) {
                                                                       enter_pin_window.dismiss();
                                                                       // The action bar colour changes only on this
@@ -645,7 +646,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Destroying this activity stops the protection service as well.
+        // Destroying this activity stops the protection service, and a countdown under way, as well.
+        handler.removeCallbacks(runnable);
         stopService(new Intent(MainActivity.this, MyService.class));
 
     }
@@ -768,8 +770,9 @@ public class MainActivity extends AppCompatActivity {
 
             // takePicture is asynchronous, so the camera stays open until mCall runs.
             isCamera.takePicture(null, null, mCall);
-        } catch (IOException e1) {
+        } catch (IOException | RuntimeException e1) {
             e1.printStackTrace();
+            ReleaseCamera(isHolder);
         }
     }
 
@@ -825,9 +828,12 @@ public class MainActivity extends AppCompatActivity {
                 //Let's saving the image
                 pictureFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                fos.write(data);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(data);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
 
             }
@@ -845,7 +851,7 @@ public class MainActivity extends AppCompatActivity {
             // A media scan makes the saved photo show up in gallery apps.
             MediaScannerConnection.scanFile(MainActivity.this,
                     new String[] { pictureFile.toString() },
-                    new String[] { pictureFile.getName() }, null);
+                    new String[] { "image/jpeg" }, null);
             // The camera is released even if the write failed, so the next wrong PIN can open it
             // again.
             ReleaseCamera(isHolder);

@@ -57,7 +57,10 @@ public class MyService extends Service implements SensorEventListener {
         get_tone = YourPreference.getInstance(this);
         int get_tone_number = get_tone.get_tone("tone");
         // The saved tone number indexes tones, so it must stay within 0–6 to match the seven
-        // choices in Settings.
+        // choices in Settings. A player left from an earlier start is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this, tones[get_tone_number]);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mysensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -100,7 +103,7 @@ public class MyService extends Service implements SensorEventListener {
 
             //play alarm ringtone on force
             if (speed > SHAKE_THRESHOLD) {
-                // Once started, the tone keeps looping until onDestroy stops it.
+                // Once started, the tone keeps looping until onDestroy, or a new start, releases it.
                 if (mediaPlayer != null) {
                     mediaPlayer.start();
                     mediaPlayer.setLooping(true);

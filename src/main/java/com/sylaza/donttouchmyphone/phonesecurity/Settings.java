@@ -170,11 +170,14 @@ public class Settings extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         save_pass = YourPreference.getInstance(Settings.this);
-                        // Saves any non-empty entry and overwrites an existing PIN; the four-digit
-                        // minimum is checked only on Enter. parseInt throws for text that does not
-                        // fit an int, such as eleven digits.
-                        if (!TextUtils.isEmpty(txt_edit.getText().toString())) {
-                            save_pass.saveData("password", Integer.parseInt(txt_edit.getText().toString()));
+                        // Saves a non-empty entry only while no PIN is set; an existing PIN is changed
+                        // by removing it first. The four-digit minimum is checked only on Enter.
+                        if (save_pass.getData("password") != 0) {
+                            Toast.makeText(Settings.this, "Remove the current PIN first", Toast.LENGTH_SHORT).show();
+                        } else if (!TextUtils.isEmpty(txt_edit.getText().toString()) && YourPreference.pinNumber(txt_edit.getText().toString()) == 0) {
+                            Toast.makeText(Settings.this, "Invalid PIN", Toast.LENGTH_SHORT).show();
+                        } else if (!TextUtils.isEmpty(txt_edit.getText().toString())) {
+                            save_pass.saveData("password", YourPreference.pinNumber(txt_edit.getText().toString()));
                             Toast.makeText(Settings.this, "Pin is set", Toast.LENGTH_SHORT).show();
                             // imm is assigned when the popup opens, so it is already set by the
                             // time this button can be tapped.
@@ -246,14 +249,18 @@ public class Settings extends AppCompatActivity {
 
                                     // With no PIN set, Enter saves one. With a PIN set, Enter only
                                     // removes it, and only when the checkbox is ticked and the
-                                    // entry matches.
-                                    if (save_pass.getData("password") == 0) {
-                                        save_pass.saveData("password", Integer.parseInt(get_pass));
+                                    // entry matches. An entry worth 0 (all zeros, or too big for
+                                    // an int) is no PIN.
+                                    if (save_pass.getData("password") == 0 && YourPreference.pinNumber(get_pass) == 0) {
+                                        Toast.makeText(Settings.this, "Invalid PIN", Toast.LENGTH_SHORT).show();
+                                        txt_edit.setText("");
+                                    } else if (save_pass.getData("password") == 0) {
+                                        save_pass.saveData("password", YourPreference.pinNumber(get_pass));
                                         Toast.makeText(Settings.this, "PIN code saved successfully", Toast.LENGTH_SHORT).show();
                                         txt_edit.setText("");
                                         checkBox.setEnabled(true);
                                     } else {
-                                        int editTextValue = Integer.parseInt(get_pass);
+                                        int editTextValue = YourPreference.pinNumber(get_pass);
 
                                         if (checkBox.isChecked()) {
                                             if (editTextValue == save_pass.getData("password")) {

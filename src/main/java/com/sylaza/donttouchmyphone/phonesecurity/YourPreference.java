@@ -23,6 +23,18 @@ public class YourPreference {
         sharedPreferences = context.getSharedPreferences("YourCustomNamedPreference", Context.MODE_PRIVATE);
     }
 
+    /**
+     * The number a typed PIN stands for, or 0, which stands for no PIN, when the entry is not a
+     * number that fits an int.
+     */
+    public static int pinNumber(String entry) {
+        try {
+            return Integer.parseInt(entry);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public void saveData(String key, int value) {
         SharedPreferences.Editor localEditor = this.sharedPreferences.edit();
         localEditor.putInt(key, value);
@@ -49,7 +61,7 @@ public class YourPreference {
 
     public String get_text_size(String s) {
         if (this.sharedPreferences != null) {
-            return this.sharedPreferences.getString(s, "");
+            return this.sharedPreferences.contains(s) ? String.valueOf(this.sharedPreferences.getInt(s, 0)) : "";
         }
         return "";
     }

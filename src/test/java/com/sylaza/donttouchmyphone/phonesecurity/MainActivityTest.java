@@ -163,9 +163,10 @@ public class MainActivityTest {
         tapStartStop();
         typeAndEnter("12");
         assertEquals("Length Should Be At Least 4 Digits", ShadowToast.getTextOfLatestToast());
-        int toasts = ShadowToast.shownToastCount();
+        typeAndEnter("99999999999");
+        assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast());
         typeAndStop("");
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals("PIN is required", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.enter_pin_window.isShowing());
         assertEquals("DEACTIVATE", text(R.id.start_stop_text));
     }
@@ -280,7 +281,10 @@ public class MainActivityTest {
 
     @Test
     public void leavingStopsTheService() {
+        tapStartStop();
         controller.pause().stop().destroy();
         assertEquals(MyService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, shadowApp.peekNextStartedService());
     }
 }

@@ -74,6 +74,10 @@ public class SettingsTest {
         settings.save_changes.performClick();
         assertEquals("PIN is required", ShadowToast.getTextOfLatestToast());
         assertTrue(settings.password_window.isShowing());
+        settings.txt_edit.setText("99999999999");
+        settings.save_changes.performClick();
+        assertEquals("Invalid PIN", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, storedPin());
 
         settings.txt_edit.setText("2468");
         settings.save_changes.performClick();
@@ -94,6 +98,9 @@ public class SettingsTest {
         assertEquals("PIN length should be at least 4 digits", ShadowToast.getTextOfLatestToast());
         assertEquals("", settings.txt_edit.getText().toString());
         assertEquals(0, storedPin());
+        enter("0000");
+        assertEquals("Invalid PIN", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.checkBox.isEnabled());
         enter("1357");
         assertEquals("PIN code saved successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1357, storedPin());
@@ -105,11 +112,17 @@ public class SettingsTest {
         YourPreference.getInstance(settings).saveData("password", 1357);
         openPinPopup();
         assertTrue(settings.checkBox.isEnabled());
+        settings.txt_edit.setText("2468");
+        settings.save_changes.performClick();
+        assertEquals("Remove the current PIN first", ShadowToast.getTextOfLatestToast());
+        assertEquals(1357, storedPin());
         enter("1357");
         assertEquals("Check The CheckBox to Remove Current Password", ShadowToast.getTextOfLatestToast());
         settings.checkBox.performClick();
-        enter("9999");
-        assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast());
+        for (String wrong : new String[]{"9999", "99999999999"}) {
+            enter(wrong);
+            assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast());
+        }
         assertEquals(1357, storedPin());
         enter("1357");
         assertEquals("PIN Removed Successfully", ShadowToast.getTextOfLatestToast());
@@ -142,6 +155,8 @@ public class SettingsTest {
         chooseTone(4);
         assertEquals(3, YourPreference.getInstance(settings).get_tone("tone"));
         assertEquals("Tone 4", summary(R.id.sugg_tones));
+        YourPreference.getInstance(settings).put_text_size("text_size", 18);
+        assertEquals("18", YourPreference.getInstance(settings).get_text_size("text_size"));
         assertEquals("Tone Saved", ShadowToast.getTextOfLatestToast());
         assertFalse(settings.tone_window.isShowing());
 
@@ -177,6 +192,9 @@ public class SettingsTest {
         }
         assertTrue(service.mediaPlayer.isLooping());
 
+        android.media.MediaPlayer first = service.mediaPlayer;
+        controller.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         android.media.MediaPlayer playing = service.mediaPlayer;
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
