@@ -62,6 +62,11 @@ public class SettingsTest {
         settings.txt_edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
+    private void save(String pin) {
+        settings.txt_edit.setText(pin);
+        settings.save_changes.performClick();
+    }
+
     private String summary(int id) {
         return ((TextView) settings.findViewById(id)).getText().toString();
     }
@@ -74,13 +79,11 @@ public class SettingsTest {
         settings.save_changes.performClick();
         assertEquals("PIN is required", ShadowToast.getTextOfLatestToast());
         assertTrue(settings.password_window.isShowing());
-        settings.txt_edit.setText("99999999999");
-        settings.save_changes.performClick();
+        save("99999999999");
         assertEquals("Invalid PIN", ShadowToast.getTextOfLatestToast());
         assertEquals(0, storedPin());
 
-        settings.txt_edit.setText("2468");
-        settings.save_changes.performClick();
+        save("2468");
         assertEquals("Pin is set", ShadowToast.getTextOfLatestToast());
         assertFalse(settings.password_window.isShowing());
         assertEquals(2468, storedPin());
@@ -112,8 +115,7 @@ public class SettingsTest {
         YourPreference.getInstance(settings).saveData("password", 1357);
         openPinPopup();
         assertTrue(settings.checkBox.isEnabled());
-        settings.txt_edit.setText("2468");
-        settings.save_changes.performClick();
+        save("2468");
         assertEquals("Remove the current PIN first", ShadowToast.getTextOfLatestToast());
         assertEquals(1357, storedPin());
         enter("1357");
