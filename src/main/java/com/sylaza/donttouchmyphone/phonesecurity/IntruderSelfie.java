@@ -63,7 +63,7 @@ public class IntruderSelfie extends AppCompatActivity {
         // Must run before the adapter is set, because getCount reads imagePaths to size the grid.
         getFromSdcard();
 
-        final GridView gridView = (GridView) findViewById(R.id.PhoneImageGrid);
+        final GridView gridView = findViewById(R.id.PhoneImageGrid);
         imageAdapter = new ImageAdapter();
         gridView.setAdapter(imageAdapter);
 
@@ -129,7 +129,7 @@ public class IntruderSelfie extends AppCompatActivity {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(
                         R.layout.gallery_item, null);
-                holder.imageview = (ImageView) convertView.findViewById(R.id.thumbImage);
+                holder.imageview = convertView.findViewById(R.id.thumbImage);
                 holder.imageText = convertView.findViewById(R.id.imageText);
 
                 convertView.setTag(holder);

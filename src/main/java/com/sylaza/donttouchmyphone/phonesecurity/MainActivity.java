@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         adView = new AdView(this, getResources().getString(R.string.FAN_Banner), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -264,9 +264,9 @@ public class MainActivity extends AppCompatActivity {
 
 
         handler = new Handler();
-        relativeLayout = (RelativeLayout) findViewById(R.id.start_stop);
-        main_layout = (RelativeLayout) findViewById(R.id.activity_main);
-        start_stop_text = (TextView) findViewById(R.id.start_stop_text);
+        relativeLayout = findViewById(R.id.start_stop);
+        main_layout = findViewById(R.id.activity_main);
+        start_stop_text = findViewById(R.id.start_stop_text);
 
         start_stop_text.setTypeface(textFont);
 
@@ -311,11 +311,11 @@ public class MainActivity extends AppCompatActivity {
                         int height = metrics.heightPixels;
                         LayoutInflater enterPinInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
                         final View enter_pin_layout = enterPinInflater .inflate(R.layout.enter_pin, null);
-                        editText = (EditText) enter_pin_layout.findViewById(R.id.txt_edit1);
-                        stop = (Button) enter_pin_layout.findViewById(R.id.stop);
+                        editText = enter_pin_layout.findViewById(R.id.txt_edit1);
+                        stop = enter_pin_layout.findViewById(R.id.stop);
 
                         //**************Front Camera SurfaceView Code**************//
-                        intruderSelfieSV = (SurfaceView) enter_pin_layout.findViewById(R.id.intruderSelfieSV);
+                        intruderSelfieSV = enter_pin_layout.findViewById(R.id.intruderSelfieSV);
                         //**************Front Camera SurfaceView Code**************//
 
                         enter_pin_window = new PopupWindow(enter_pin_layout, width, height);
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public IBinder onBind(Intent intent) {
-        return (IBinder)null;
+        return null;
     }
 
     @Override
@@ -686,10 +686,10 @@ public class MainActivity extends AppCompatActivity {
 
         myDialog.setContentView(R.layout.custompopup);
 
-        final TextView close = (TextView) myDialog.findViewById(R.id.closeText);
-        TextView explainText = (TextView) myDialog.findViewById(R.id.explainText);
-        Button download = (Button) myDialog.findViewById(R.id.downloadButton);
-        Button exit = (Button) myDialog.findViewById(R.id.exitButton);
+        final TextView close = myDialog.findViewById(R.id.closeText);
+        TextView explainText = myDialog.findViewById(R.id.explainText);
+        Button download = myDialog.findViewById(R.id.downloadButton);
+        Button exit = myDialog.findViewById(R.id.exitButton);
 
         //Applying FreddokaOne Font to Explain Text
         explainText.setTypeface(buttonFont);
@@ -897,10 +897,10 @@ public class MainActivity extends AppCompatActivity {
 
         Typeface AppFont2 = Typeface.createFromAsset(getAssets(),  "fonts/Lato-Bold.ttf");
 
-        final TextView close = (TextView) permissionDialog.findViewById(R.id.closeText);
-        TextView accessText = (TextView) permissionDialog.findViewById(R.id.accessText);
-        Button grant = (Button) permissionDialog.findViewById(R.id.grantButton);
-        Button notNow = (Button) permissionDialog.findViewById(R.id.notNowButton);
+        final TextView close = permissionDialog.findViewById(R.id.closeText);
+        TextView accessText = permissionDialog.findViewById(R.id.accessText);
+        Button grant = permissionDialog.findViewById(R.id.grantButton);
+        Button notNow = permissionDialog.findViewById(R.id.notNowButton);
 
         accessText.setTypeface(AppFont2);
         grant.setTypeface(AppFont1);

@@ -84,7 +84,7 @@ public class Settings extends AppCompatActivity {
 
         //banner
         adView = new AdView(this, getResources().getString(R.string.FAN_Banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -92,11 +92,11 @@ public class Settings extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.FAN_Interstitial));
         interstitialAd.loadAd();
 
-        pass_layout = (LinearLayout) findViewById(R.id.pass_layout);
-        tone_layout = (LinearLayout) findViewById(R.id.tones_layout);
+        pass_layout = findViewById(R.id.pass_layout);
+        tone_layout = findViewById(R.id.tones_layout);
 
-        sugg_pass = (TextView) findViewById(R.id.sugg_pass);
-        sugg_tones = (TextView) findViewById(R.id.sugg_tones);
+        sugg_pass = findViewById(R.id.sugg_pass);
+        sugg_tones = findViewById(R.id.sugg_tones);
 
 
         get_tone = YourPreference.getInstance(this);

@@ -110,7 +110,7 @@ public class MainActivityTest {
 
     @Test
     public void armingCountsDownThenProtectsAndLiftsSilentRinger() {
-        AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         tapStartStop();
         assertEquals("3", text(R.id.start_stop_text));
@@ -128,7 +128,7 @@ public class MainActivityTest {
 
     @Test
     public void disarmingWithoutPinStopsAtOnceAndKeepsVibrate() {
-        AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         arm();
         tapStartStop();
@@ -211,7 +211,7 @@ public class MainActivityTest {
 
     @Test
     public void volumeDownAndMuteRaiseTheRingerToMax() {
-        AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
         for (int key : new int[]{KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_VOLUME_MUTE}) {
             audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
