@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
                                             enter_pin_window.dismiss();
                                         }
 
-                                        imm.toggleSoftInput(1, 0);
+                                        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                                         check_status = true;
                                         relativeLayout.setBackgroundResource(R.drawable.activate_background);
                                         main_layout.setBackgroundResource(R.drawable.background_gradient);
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
                                                                       // Enter-key path, not on the button path.
                                                                       getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#38e09d")));
                                                                   }
-                                                                  imm.toggleSoftInput(1, 0);
+                                                                  imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                                                                   check_status = true;
                                                                   relativeLayout.setBackgroundResource(R.drawable.activate_background);
                                                                   main_layout.setBackgroundResource(R.drawable.background_gradient);
