@@ -36,10 +36,10 @@ public class YourPreference {
     }
 
     public void saveData(String key, int value) {
-        SharedPreferences.Editor localEditor = this.sharedPreferences.edit();
-        localEditor.putInt(key, value);
+        SharedPreferences.Editor editor = this.sharedPreferences.edit();
+        editor.putInt(key, value);
         // commit() writes synchronously and blocks the calling thread until the value is stored.
-        localEditor.commit();
+        editor.commit();
     }
 
     /**
@@ -54,9 +54,9 @@ public class YourPreference {
 
 
     public void put_text_size(String s, int index) {
-        SharedPreferences.Editor localEditor = this.sharedPreferences.edit();
-        localEditor.putInt(s, index);
-        localEditor.commit();
+        SharedPreferences.Editor editor = this.sharedPreferences.edit();
+        editor.putInt(s, index);
+        editor.commit();
     }
 
     public String get_text_size(String s) {
@@ -66,9 +66,9 @@ public class YourPreference {
         return "";
     }
     public void save_tone(String s, int index) {
-        SharedPreferences.Editor localEditor = this.sharedPreferences.edit();
-        localEditor.putInt(s, index);
-        localEditor.commit();
+        SharedPreferences.Editor editor = this.sharedPreferences.edit();
+        editor.putInt(s, index);
+        editor.commit();
     }
     public int get_tone(String s) {
         if (this.sharedPreferences != null) {
