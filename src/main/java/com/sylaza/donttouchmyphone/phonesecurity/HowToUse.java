@@ -33,7 +33,6 @@ public class HowToUse extends AppCompatActivity {
         setContentView(R.layout.activity_how_to_use);
 
         Typeface headlineTypeface = Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf");
-        Typeface textTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Bold.ttf");
 
         headlineText = findViewById(R.id.headlineText);
         headlineText.setTypeface(headlineTypeface);

@@ -120,7 +120,6 @@ public class MainActivity extends AppCompatActivity {
 
         // AppFont is the typeface applied whenever the screen returns to the unprotected state.
         Typeface AppFont = Typeface.createFromAsset(getAssets(),  "fonts/Lato-Bold.ttf");
-        Typeface AppFont1 = Typeface.createFromAsset(getAssets(),  "fonts/OpenSans-Bold.ttf");
 
 
         //*********Runtime Permissions*******//
@@ -341,8 +340,7 @@ public class MainActivity extends AppCompatActivity {
                         stop.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String entered_pass;
-                                entered_pass = editText.getText().toString();
+                                String entered_pass = editText.getText().toString();
                                 try{
                                     // parseInt throws on empty or non-numeric input. The outer
                                     // catch then asks for the PIN, takes no selfie and keeps the popup
@@ -697,8 +695,7 @@ public class MainActivity extends AppCompatActivity {
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(Intent.ACTION_VIEW)
+                Intent intent = new Intent(Intent.ACTION_VIEW)
                         .setData(Uri.parse("https://play.google.com/store/apps/details?id=com.qr.barcodescanning.allqrreader.barcodesgenerator"));
                 startActivity(intent);
             }
@@ -754,8 +751,6 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-
-        SurfaceView sv = new SurfaceView(getApplicationContext());
 
         // The preview must run on a surface before takePicture. The holder comes from the popup
         // layout, so snap() relies on the PIN popup having been inflated first.
@@ -890,8 +885,6 @@ public class MainActivity extends AppCompatActivity {
 
 
         permissionDialog.setContentView(R.layout.policy_permission_popup);
-
-        Typeface AppFont = Typeface.createFromAsset(getAssets(),  "fonts/FredokaOne-Regular.ttf"); //choose your font from assets
 
         Typeface AppFont1 = Typeface.createFromAsset(getAssets(),"fonts/LilitaOne-Regular.ttf");  //choose your normal font from assets
 
